@@ -1,0 +1,49 @@
+package gg.ixritra.controller;
+
+import java.io.IOException;
+
+import javafx.fxml.FXML;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.HBox;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class GameDetectionCell extends HBox {
+
+    private static final Logger LOGGER = LogManager.getLogger();
+    
+    @FXML
+    private ImageView gameIcon;
+    @FXML
+    private Label gameName;
+    @FXML
+    private CheckBox scanCheckBox;
+
+    public GameDetectionCell() {
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/gg/ixritra/fxml/GameDetectionCell.fxml"));
+        fxmlLoader.setRoot(this);
+        fxmlLoader.setController(this);
+        try {
+            fxmlLoader.load();
+
+        } catch (IOException ex) {
+            LOGGER.catching(ex);
+        }
+    }
+
+    public ImageView getGameIcon() {
+        return gameIcon;
+    }
+
+    public Label getGameName() {
+        return gameName;
+    }
+
+    public CheckBox getScanCheckBox() {
+        return scanCheckBox;
+    }
+}

@@ -1,0 +1,23 @@
+package gg.ixritra.model;
+
+public class InstallNow {
+
+    private boolean installNow = false;
+    private boolean autoInstall = false;
+
+    public boolean isInstallNow() {
+        return this.installNow;
+    }
+
+    public void setInstallNow(boolean INSTALL_NOW) {
+        this.installNow = INSTALL_NOW;
+    }
+
+    public boolean isAutoInstall() {
+        return this.autoInstall;
+    }
+
+    public void setAutoInstall(boolean autoInstall) {
+        this.autoInstall = autoInstall;
+    }
+}

@@ -1,0 +1,7 @@
+package gg.ixritra.model;
+
+public enum ProxyType {
+    DEFAULT,
+    CUSTOM,
+    NONE
+}
