@@ -1,0 +1,37 @@
+package gg.ixritra.controller;
+
+import java.io.IOException;
+
+import javafx.fxml.FXML;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.control.Label;
+import javafx.scene.layout.HBox;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Shows an add-on sort order.
+ */
+public class SortCell extends HBox {
+
+    private static final Logger LOGGER = LogManager.getLogger();
+
+    @FXML
+    private Label sortName;
+
+    public SortCell() {
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/gg/ixritra/fxml/SortCell.fxml"));
+        fxmlLoader.setRoot(this);
+        fxmlLoader.setController(this);
+        try {
+            fxmlLoader.load();
+        } catch (IOException ex) {
+            LOGGER.catching(ex);
+        }
+    }
+
+    public Label getSortName() {
+        return sortName;
+    }
+}

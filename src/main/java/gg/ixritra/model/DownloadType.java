@@ -1,0 +1,6 @@
+package gg.ixritra.model;
+
+public enum DownloadType {
+    INSTALL,
+    UPDATE
+}

@@ -1,0 +1,1 @@
+-- Bag Sorter: stand-in add-on code.

@@ -1,0 +1,1 @@
+-- LibCommon: stand-in library code.

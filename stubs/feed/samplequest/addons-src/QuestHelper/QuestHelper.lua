@@ -1,0 +1,1 @@
+-- Quest Helper: stand-in add-on code.
