@@ -780,8 +780,8 @@ public class MinionController extends StackPane {
     }
 
     private void initializeGameList(ObservableList<GameInstall> installedGames) {
+        gamePane.getGamesList().setItems(installedGames);
         if (installedGames.size() > 0) {
-            gamePane.getGamesList().setItems(installedGames);
             gamePane.getGamesList().getSelectionModel().select(0);
             setCurrentGameInstall(gamePane.getGamesList().getItems().get(0));
         } else {

@@ -73,23 +73,21 @@ public class AddOnDetectionService extends Service<Void> {
     }
 
     /**
-     * Reads the "## Version:" line of the first of the add-on's table-of-contents files that has one.
+     * Reads the "## Version:" line of the table-of-contents file in the add-on's first directory.
      */
     private String readTocVersion(Path addOnPath, AddOn addOn) {
-        String extension = gameInstall.getGameConfig().getGameAddOnTOCExtention();
-        for (String dir : addOn.getUiDirs()) {
-            Path toc = addOnPath.resolve(dir).resolve(dir + extension);
-            try {
-                if (Files.isRegularFile(toc)) {
-                    for (String line : Files.readAllLines(toc, StandardCharsets.ISO_8859_1)) {
-                        if (line.startsWith(VERSION_LINE)) {
-                            return line.substring(VERSION_LINE.length()).trim();
-                        }
+        String dir = addOn.getUiDirs().get(0);
+        Path toc = addOnPath.resolve(dir).resolve(dir + gameInstall.getGameConfig().getGameAddOnTOCExtention());
+        try {
+            if (Files.isRegularFile(toc)) {
+                for (String line : Files.readAllLines(toc, StandardCharsets.ISO_8859_1)) {
+                    if (line.startsWith(VERSION_LINE)) {
+                        return line.substring(VERSION_LINE.length()).trim();
                     }
                 }
-            } catch (IOException ex) {
-                LOGGER.catching(ex);
             }
+        } catch (IOException ex) {
+            LOGGER.catching(ex);
         }
         return null;
     }
