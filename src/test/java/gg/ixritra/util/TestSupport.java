@@ -124,11 +124,15 @@ public final class TestSupport {
         return gameInstall;
     }
 
+    public static Path settingsFolder() {
+        return Paths.get(OSUtils.USER_HOME, ".minion");
+    }
+
     /**
      * Starts from no settings file.
      */
     public static void resetSettings() throws IOException {
-        Files.deleteIfExists(Paths.get(OSUtils.USER_HOME, ".minion", "minion.properties"));
+        Files.deleteIfExists(settingsFolder().resolve("minion.properties"));
         ConfigurationManager.load();
     }
 
