@@ -1,0 +1,133 @@
+package gg.ixritra.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import gg.ixritra.model.AddOn;
+import gg.ixritra.model.AddOnSort;
+import gg.ixritra.model.Category;
+import gg.ixritra.model.GameConfig;
+import gg.ixritra.model.GameInstall;
+import gg.ixritra.util.ConfigurationManager;
+import gg.ixritra.util.GameManager;
+import gg.ixritra.util.TestSupport;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class GameTabsPanesTest {
+
+    private Path addOnPath;
+    private GameConfig sampleQuest;
+    private GameInstall gameInstall;
+
+    @BeforeAll
+    static void startFx() throws Exception {
+        TestSupport.startFx();
+    }
+
+    @BeforeEach
+    void setUp() throws Exception {
+        TestSupport.resetSettings();
+        sampleQuest = TestSupport.gameConfig(0);
+        addOnPath = Files.createTempDirectory("addons");
+        gameInstall = TestSupport.gameInstall(sampleQuest, addOnPath);
+        TestSupport.onFx(() -> {
+            GameManager.getInstance().addGameInstall(gameInstall);
+            return null;
+        });
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        FileUtils.deleteDirectory(addOnPath.toFile());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void findMoreFiltersByCategoryAndSorts() throws Exception {
+        List<List<String>> shown = TestSupport.onFx(() -> {
+            FindMorePane pane = new FindMorePane(gameInstall);
+            ListView<AddOn> list = (ListView<AddOn>) pane.lookup("#addOnList");
+            ComboBox<Category> categories = (ComboBox<Category>) pane.lookup("#categoryBox");
+            ComboBox<AddOnSort> sort = (ComboBox<AddOnSort>) pane.lookup("#sortBox");
+            List<List<String>> result = new ArrayList<>();
+            for (AddOnSort order : AddOnSort.values()) {
+                sort.setValue(order);
+                result.add(list.getItems().stream().map(AddOn::getUid).collect(Collectors.toList()));
+            }
+            categories.setValue(sampleQuest.getCategoryMap().get("2"));
+            result.add(list.getItems().stream().map(AddOn::getUid).collect(Collectors.toList()));
+            categories.setValue(Category.ANY_CATEGORY);
+            result.add(list.getItems().stream().map(AddOn::getUid).collect(Collectors.toList()));
+            return result;
+        });
+        assertEquals(List.of("1002", "1003", "1001"), shown.get(0));
+        assertEquals(List.of("1003", "1001", "1002"), shown.get(1));
+        assertEquals(List.of("1001", "1002", "1003"), shown.get(2));
+        assertEquals(List.of("1002"), shown.get(3));
+        assertEquals(3, shown.get(4).size());
+    }
+
+    @Test
+    void uninstallKeepsADirectoryThatAnotherInstalledAddOnSharesAndRemovesTheRest() throws Exception {
+        AddOn bagSorter = sampleQuest.getAddOn("1002");
+        AddOn libCommon = sampleQuest.getAddOn("1003");
+        for (String dir : new String[] {"BagSorter/Sub", "LibCommon/Sub"}) {
+            Files.createDirectories(addOnPath.resolve(dir));
+            Files.write(addOnPath.resolve(dir).resolve("file.lua"), new byte[] {1});
+        }
+        for (AddOn addOn : new AddOn[] {bagSorter, libCommon}) {
+            gameInstall.addInstalledAddOn(addOn);
+            addOn.getInstalledInGames().add(gameInstall);
+            ConfigurationManager.setAddOnVersion(gameInstall, addOn, addOn.getUiVersion());
+        }
+
+        InstalledPane.uninstall(gameInstall, bagSorter);
+
+        assertFalse(Files.exists(addOnPath.resolve("BagSorter")));
+        assertTrue(Files.isRegularFile(addOnPath.resolve("LibCommon/Sub/file.lua")));
+        assertFalse(gameInstall.isInstalled(bagSorter) || bagSorter.isInstalled(gameInstall));
+        assertNull(ConfigurationManager.getAddOnVersion(gameInstall, bagSorter));
+        assertTrue(gameInstall.isInstalled(libCommon));
+
+        InstalledPane.uninstall(gameInstall, libCommon);
+        assertFalse(Files.exists(addOnPath.resolve("LibCommon")));
+    }
+
+    @Test
+    void aBackupZipHoldsTheAddOnFoldersFiles() throws Exception {
+        Files.createDirectories(addOnPath.resolve("QuestHelper"));
+        Files.write(addOnPath.resolve("QuestHelper/QuestHelper.toc"), "## Version: 2.0.0\n".getBytes());
+        Files.write(addOnPath.resolve("notes.txt"), "x".getBytes());
+
+        Path zip = gameInstall.getGameTabs().getBackupPane().backup();
+
+        assertTrue(zip.startsWith(TestSupport.settingsFolder().resolve("backups").resolve(gameInstall.getUniqueGameId())));
+        List<String> entries = new ArrayList<>();
+        try (ZipInputStream zis = new ZipInputStream(Files.newInputStream(zip))) {
+            for (ZipEntry entry = zis.getNextEntry(); entry != null; entry = zis.getNextEntry()) {
+                entries.add(entry.getName());
+            }
+        }
+        assertEquals(2, entries.size());
+        assertTrue(entries.stream().anyMatch(name -> name.endsWith("QuestHelper/QuestHelper.toc")));
+        assertTrue(entries.stream().anyMatch(name -> name.endsWith("notes.txt")));
+    }
+}
