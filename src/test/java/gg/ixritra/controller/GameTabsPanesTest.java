@@ -11,7 +11,6 @@ import gg.ixritra.model.Category;
 import gg.ixritra.model.GameConfig;
 import gg.ixritra.model.GameInstall;
 import gg.ixritra.util.ConfigurationManager;
-import gg.ixritra.util.GameManager;
 import gg.ixritra.util.TestSupport;
 
 import java.nio.file.Files;
@@ -46,12 +45,8 @@ class GameTabsPanesTest {
     void setUp() throws Exception {
         TestSupport.resetSettings();
         sampleQuest = TestSupport.gameConfig(0);
-        addOnPath = Files.createTempDirectory("addons");
-        gameInstall = TestSupport.gameInstall(sampleQuest, addOnPath);
-        TestSupport.onFx(() -> {
-            GameManager.getInstance().addGameInstall(gameInstall);
-            return null;
-        });
+        gameInstall = TestSupport.addedGameInstall(sampleQuest);
+        addOnPath = gameInstall.getAddOnPath();
     }
 
     @AfterEach

@@ -39,12 +39,8 @@ class DownloadManagerTest {
     void setUp() throws Exception {
         TestSupport.resetSettings();
         sampleQuest = TestSupport.gameConfig(0);
-        addOnPath = Files.createTempDirectory("addons");
-        gameInstall = TestSupport.gameInstall(sampleQuest, addOnPath);
-        TestSupport.onFx(() -> {
-            GameManager.getInstance().addGameInstall(gameInstall);
-            return null;
-        });
+        gameInstall = TestSupport.addedGameInstall(sampleQuest);
+        addOnPath = gameInstall.getAddOnPath();
     }
 
     @AfterEach

@@ -129,6 +129,18 @@ public final class TestSupport {
     }
 
     /**
+     * A new install of the game in a fresh folder, handed to the GameManager as the program does.
+     */
+    public static GameInstall addedGameInstall(GameConfig gameConfig) throws Exception {
+        GameInstall gameInstall = gameInstall(gameConfig, Files.createTempDirectory("addons"));
+        onFx(() -> {
+            GameManager.getInstance().addGameInstall(gameInstall);
+            return null;
+        });
+        return gameInstall;
+    }
+
+    /**
      * Starts from no settings file.
      */
     public static void resetSettings() throws IOException {
