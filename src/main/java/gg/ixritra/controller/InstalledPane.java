@@ -96,8 +96,7 @@ public class InstalledPane extends VBox {
                 }
             }
         }
-        gameInstall.removeInstalledAddOn(addOn);
-        addOn.getInstalledInGames().remove(gameInstall);
+        addOn.markNotInstalled(gameInstall);
         ConfigurationManager.setAddOnVersion(gameInstall, addOn, null);
         ConfigurationManager.saveIgnoredAddOns(gameInstall);
     }

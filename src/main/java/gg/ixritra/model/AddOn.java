@@ -123,12 +123,32 @@ public class AddOn {
     }
 
     /**
-     * The game installs that hold this add-on; add or remove an install here
-     * when the add-on is installed in it or removed from it.
+     * The game installs that hold this add-on.
      */
     @JsonIgnore
     public ObservableList<GameInstall> getInstalledInGames() {
         return installedInGames;
+    }
+
+    /**
+     * Marks the add-on installed in the game install, in both of their lists, and
+     * out of date there when the installed version is known and not the feed's.
+     */
+    public void markInstalled(GameInstall gameInstall, String installedVersion) {
+        gameInstall.addInstalledAddOn(this);
+        if (!installedInGames.contains(gameInstall)) {
+            installedInGames.add(gameInstall);
+        }
+        gameInstall.setOldVersion(this, installedVersion == null || installedVersion.equals(getUiVersion())
+                ? null : installedVersion);
+    }
+
+    /**
+     * Marks the add-on no longer installed in the game install, in both of their lists.
+     */
+    public void markNotInstalled(GameInstall gameInstall) {
+        gameInstall.removeInstalledAddOn(this);
+        installedInGames.remove(gameInstall);
     }
 
     public void addInstalledInGamesListener(ListChangeListener<GameInstall> listener) {

@@ -51,20 +51,10 @@ public class AddOnDetectionService extends Service<Void> {
                         final String installedVersion = version;
                         LOGGER.debug("Found ''{}'' {} in ''{}''.", addOn.getUiName(), installedVersion,
                                 gameInstall.getUniqueGameId());
-                        Platform.runLater(() -> {
-                            gameInstall.addInstalledAddOn(addOn);
-                            if (!addOn.getInstalledInGames().contains(gameInstall)) {
-                                addOn.getInstalledInGames().add(gameInstall);
-                            }
-                            gameInstall.setOldVersion(addOn, installedVersion == null
-                                    || installedVersion.equals(addOn.getUiVersion()) ? null : installedVersion);
-                        });
+                        Platform.runLater(() -> addOn.markInstalled(gameInstall, installedVersion));
                     } else if (gameInstall.isInstalled(addOn)) {
                         ConfigurationManager.setAddOnVersion(gameInstall, addOn, null);
-                        Platform.runLater(() -> {
-                            gameInstall.removeInstalledAddOn(addOn);
-                            addOn.getInstalledInGames().remove(gameInstall);
-                        });
+                        Platform.runLater(() -> addOn.markNotInstalled(gameInstall));
                     }
                 }
                 return null;

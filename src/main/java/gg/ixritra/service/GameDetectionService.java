@@ -14,7 +14,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.SimpleFileVisitor;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javafx.application.Platform;
 import javafx.concurrent.Service;
@@ -59,14 +63,24 @@ public class GameDetectionService extends Service<Void> {
 
     private class Finder extends SimpleFileVisitor<Path> {
 
-        @Override
-        public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) {
-            if (file.getFileName() == null) {
-                return FileVisitResult.CONTINUE;
-            }
+        /**
+         * The detectors by the executable they name for this OS, looked up once for the whole walk.
+         */
+        private final Map<String, List<GameDetector>> detectorsByExe = new HashMap<>();
+
+        Finder() {
             for (GameDetector detector : gameConfig.getGameDetectors()) {
                 String exe = detector.getGameExes().get(OSUtils.getOsName());
-                if (file.getFileName().toString().equals(exe)) {
+                if (exe != null) {
+                    detectorsByExe.computeIfAbsent(exe, name -> new ArrayList<>()).add(detector);
+                }
+            }
+        }
+
+        @Override
+        public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) {
+            if (file.getFileName() != null) {
+                for (GameDetector detector : detectorsByExe.getOrDefault(file.getFileName().toString(), List.of())) {
                     addInstall(detector, file.getParent().resolve(detector.getGameAddOnFolder()));
                 }
             }

@@ -235,6 +235,10 @@ public final class ConfigurationManager {
         return ids;
     }
 
+    private static boolean isIgnored(String uniqueGameId) {
+        return Boolean.parseBoolean(SETTINGS.getProperty(INSTALL + uniqueGameId + ".ignored"));
+    }
+
     /**
      * Returns the saved installs of a game that were not removed.
      */
@@ -242,7 +246,7 @@ public final class ConfigurationManager {
         List<GameInstall> games = new ArrayList<>();
         GameConfig gameConfig = GameManager.getInstance().getGameConfigs().get(gameHeader.getGameId());
         for (String id : getInstallIds(gameHeader.getGameId())) {
-            if (!Boolean.parseBoolean(SETTINGS.getProperty(INSTALL + id + ".ignored"))) {
+            if (!isIgnored(id)) {
                 GameInstall gameInstall = new GameInstall();
                 gameInstall.setGameConfig(gameConfig);
                 gameInstall.setUniqueGameId(id);
@@ -285,12 +289,12 @@ public final class ConfigurationManager {
     }
 
     public static boolean getIgnoreGameInstall(GameInstall gameInstall) {
-        return Boolean.parseBoolean(SETTINGS.getProperty(installKey(gameInstall, "ignored")));
+        return isIgnored(gameInstall.getUniqueGameId());
     }
 
     public static boolean hasIgnoredGameInstall(GameConfig gameConfig) {
         for (String id : getInstallIds(gameConfig.getGameHeader().getGameId())) {
-            if (Boolean.parseBoolean(SETTINGS.getProperty(INSTALL + id + ".ignored"))) {
+            if (isIgnored(id)) {
                 return true;
             }
         }
@@ -353,12 +357,7 @@ public final class ConfigurationManager {
             AddOn addOn = key.startsWith(prefix)
                     ? gameInstall.getGameConfig().getAddOn(key.substring(prefix.length())) : null;
             if (addOn != null) {
-                String version = SETTINGS.getProperty(key);
-                gameInstall.addInstalledAddOn(addOn);
-                if (!addOn.getInstalledInGames().contains(gameInstall)) {
-                    addOn.getInstalledInGames().add(gameInstall);
-                }
-                gameInstall.setOldVersion(addOn, version.equals(addOn.getUiVersion()) ? null : version);
+                addOn.markInstalled(gameInstall, SETTINGS.getProperty(key));
             }
         }
     }

@@ -97,11 +97,7 @@ public final class DownloadManager {
                 ConfigurationManager.addAutoUpdate(gameInstall, autoUpdate);
             }
             Platform.runLater(() -> {
-                gameInstall.addInstalledAddOn(addOn);
-                if (!addOn.getInstalledInGames().contains(gameInstall)) {
-                    addOn.getInstalledInGames().add(gameInstall);
-                }
-                gameInstall.removeOldVersion(addOn);
+                addOn.markInstalled(gameInstall, addOn.getUiVersion());
                 if (autoUpdate != null) {
                     gameInstall.addAutoUpdate(autoUpdate);
                 }
@@ -132,13 +128,16 @@ public final class DownloadManager {
         }
         long total = entity.getContentLength();
         long done = 0;
+        int percent = 0;
         byte[] buffer = new byte[8192];
         try (InputStream in = entity.getContent(); OutputStream out = Files.newOutputStream(zip)) {
             int read;
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
                 done += read;
-                if (total > 0) {
+                // Report each whole percent once, not every buffer.
+                if (total > 0 && 100 * done / total > percent) {
+                    percent = (int) (100 * done / total);
                     final double progress = 0.9 * done / total;
                     Platform.runLater(() -> ProgressManager.getInstance().setProgressProperty(request.getAddOn(),
                             request.getGameInstall(), progress, request.getDownloadType()));
