@@ -70,7 +70,12 @@ public class FindMorePane extends VBox {
         gameInstall.addInstalledAddOnListener(change -> Platform.runLater(this::filter));
         if (ProgressManager.getInstance().getProgressMap().containsKey(gameInstall)) {
             ProgressManager.getInstance().getProgressMap().get(gameInstall)
-                    .addListener((MapChangeListener.Change<? extends AddOn, ?> change) -> addOnList.refresh());
+                    .addListener((MapChangeListener.Change<? extends AddOn, ?> change) -> {
+                        // Only when a download ended: a refresh unbinds the bar that a starting download's cell binds.
+                        if (!change.wasAdded()) {
+                            addOnList.refresh();
+                        }
+                    });
         }
         filter();
     }

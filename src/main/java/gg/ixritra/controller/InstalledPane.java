@@ -8,6 +8,7 @@ import gg.ixritra.model.DownloadType;
 import gg.ixritra.model.GameInstall;
 import gg.ixritra.util.ConfigurationManager;
 import gg.ixritra.util.DownloadManager;
+import gg.ixritra.util.ProgressManager;
 import gg.ixritra.util.RecursiveDeleter;
 
 import java.io.IOException;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
+import javafx.collections.MapChangeListener;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.control.Button;
@@ -68,6 +70,15 @@ public class InstalledPane extends VBox {
             refresh();
             optionsPane.getIgnoreList().setItems(FXCollections.observableArrayList(gameInstall.getIgnoredAddOns()));
         }));
+        // A download that ended, well or badly, gives its row's Update button back.
+        if (ProgressManager.getInstance().getProgressMap().containsKey(gameInstall)) {
+            ProgressManager.getInstance().getProgressMap().get(gameInstall)
+                    .addListener((MapChangeListener.Change<? extends AddOn, ?> change) -> {
+                        if (!change.wasAdded()) {
+                            installedList.refresh();
+                        }
+                    });
+        }
         refresh();
     }
 

@@ -284,7 +284,7 @@ public class MinionController extends StackPane {
      * Opens a web page in the system's default browser.
      */
     public static void openBrowser(String url) {
-        if (Desktop.isDesktopSupported()) {
+        if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             try {
                 Desktop.getDesktop().browse(new URI(url));
             } catch (IOException | URISyntaxException ex) {

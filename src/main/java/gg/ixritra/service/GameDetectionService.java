@@ -78,13 +78,31 @@ public class GameDetectionService extends Service<Void> {
         }
 
         @Override
+        public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) {
+            // A mac .app bundle is a folder: it is the executable, found at any depth and not walked into.
+            return isBundle(dir) && match(dir) ? FileVisitResult.SKIP_SUBTREE : FileVisitResult.CONTINUE;
+        }
+
+        @Override
         public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) {
-            if (file.getFileName() != null) {
-                for (GameDetector detector : detectorsByExe.getOrDefault(file.getFileName().toString(), List.of())) {
-                    addInstall(detector, file.getParent().resolve(detector.getGameAddOnFolder()));
-                }
+            // Folders at the depth limit come here too; only a regular file or a bundle is an executable.
+            if (attrs.isRegularFile() || attrs.isDirectory() && isBundle(file)) {
+                match(file);
             }
             return FileVisitResult.CONTINUE;
+        }
+
+        private boolean isBundle(Path path) {
+            return path.getFileName() != null && path.getFileName().toString().endsWith(".app");
+        }
+
+        private boolean match(Path file) {
+            List<GameDetector> detectors = file.getFileName() == null ? List.of()
+                    : detectorsByExe.getOrDefault(file.getFileName().toString(), List.of());
+            for (GameDetector detector : detectors) {
+                addInstall(detector, file.getParent().resolve(detector.getGameAddOnFolder()));
+            }
+            return !detectors.isEmpty();
         }
 
         @Override

@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import gg.ixritra.model.AddOn;
 import gg.ixritra.model.AddOnSort;
 import gg.ixritra.model.Category;
+import gg.ixritra.model.DownloadType;
 import gg.ixritra.model.GameConfig;
 import gg.ixritra.model.GameInstall;
 import gg.ixritra.util.ConfigurationManager;
+import gg.ixritra.util.ProgressManager;
 import gg.ixritra.util.TestSupport;
 
 import java.nio.file.Files;
@@ -21,8 +23,11 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javafx.scene.Node;
+import javafx.scene.Scene;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
+import javafx.scene.control.ProgressBar;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -71,6 +76,16 @@ class GameTabsPanesTest {
             result.add(list.getItems().stream().map(AddOn::getUid).collect(Collectors.toList()));
             categories.setValue(Category.ANY_CATEGORY);
             result.add(list.getItems().stream().map(AddOn::getUid).collect(Collectors.toList()));
+            // A download's bar follows its progress through the list's redraws.
+            new Scene(pane, 900, 600);
+            pane.applyCss();
+            pane.layout();
+            ProgressManager.getInstance().setProgressProperty(list.getItems().get(0), gameInstall, 0, DownloadType.INSTALL);
+            pane.layout();
+            ProgressManager.getInstance().setProgressProperty(list.getItems().get(0), gameInstall, 0.5, DownloadType.INSTALL);
+            result.add(list.lookupAll(".progress-bar").stream().filter(Node::isVisible)
+                    .map(bar -> String.valueOf(((ProgressBar) bar).getProgress())).collect(Collectors.toList()));
+            ProgressManager.getInstance().removeProgressProperty(list.getItems().get(0), gameInstall);
             return result;
         });
         assertEquals(List.of("1002", "1003", "1001"), shown.get(0));
@@ -78,6 +93,7 @@ class GameTabsPanesTest {
         assertEquals(List.of("1001", "1002", "1003"), shown.get(2));
         assertEquals(List.of("1002"), shown.get(3));
         assertEquals(3, shown.get(4).size());
+        assertEquals(List.of("0.5"), shown.get(5));
     }
 
     @Test

@@ -59,6 +59,8 @@ class DetectionServiceTest {
         Path game = Files.createDirectories(planted.resolve("SampleQuest"));
         Files.createFile(game.resolve("samplequest"));
         Path addOnPath = game.resolve("Interface/AddOns");
+        // A folder named like the executable, at the walk's depth limit, is not a game.
+        Files.createDirectories(planted.resolve("Folder/samplequest"));
 
         ConfigurationManager.setDriveScannable(Paths.get("/"), false);
         runToSuccess(new GameDetectionService(sampleQuest));
@@ -69,6 +71,8 @@ class DetectionServiceTest {
         int found = ConfigurationManager.getGames(sampleQuest.getGameHeader()).size();
         assertTrue(ConfigurationManager.getGames(sampleQuest.getGameHeader()).stream()
                 .anyMatch(gameInstall -> gameInstall.getAddOnPath().equals(addOnPath)));
+        assertTrue(ConfigurationManager.getGames(sampleQuest.getGameHeader()).stream()
+                .noneMatch(gameInstall -> gameInstall.getAddOnPath().startsWith(planted.resolve("Folder"))));
         TestSupport.await(() -> GameManager.getInstance().getGameInstalls("samplequest").stream()
                 .anyMatch(gameInstall -> gameInstall.getAddOnPath().equals(addOnPath)));
 
