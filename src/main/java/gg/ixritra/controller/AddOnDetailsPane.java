@@ -35,11 +35,12 @@ public class AddOnDetailsPane extends StackPane {
     private Button closeButton;
 
     private final AddOn addOn;
-    private final ListView<AddOn> list;
 
+    /**
+     * The list is the Find More list the pane was opened from; its row follows an install by itself.
+     */
     public AddOnDetailsPane(AddOn addOn, ListView<AddOn> list) {
         this.addOn = addOn;
-        this.list = list;
         FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/gg/ixritra/fxml/AddOnDetailsPane.fxml"));
         fxmlLoader.setRoot(this);
         fxmlLoader.setController(this);
@@ -66,7 +67,6 @@ public class AddOnDetailsPane extends StackPane {
         installButton.setOnAction(event -> {
             installButton.setDisable(true);
             DownloadManager.download(new DownloadRequest(addOn, gameInstall, false, DownloadType.INSTALL));
-            list.refresh();
         });
         closeButton.setOnAction(event -> MinionController.closeTopDialog());
     }
