@@ -26,6 +26,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -124,6 +125,7 @@ public final class DownloadManager {
         HttpResponse response = FeedClient.getClient().execute(new HttpGet(request.getAddOn().getUiDownload()));
         HttpEntity entity = response.getEntity();
         if (response.getStatusLine().getStatusCode() != 200) {
+            EntityUtils.consume(entity);
             throw new IOException(request.getAddOn().getUiDownload() + ": " + response.getStatusLine());
         }
         long total = entity.getContentLength();
@@ -150,7 +152,10 @@ public final class DownloadManager {
         try (ZipInputStream zis = new ZipInputStream(Files.newInputStream(zip))) {
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
-                Path path = target.resolve(entry.getName());
+                Path path = target.resolve(entry.getName()).normalize();
+                if (!path.startsWith(target.normalize())) {
+                    throw new IOException("Zip entry outside the add-on folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     Files.createDirectories(path);
                 } else {

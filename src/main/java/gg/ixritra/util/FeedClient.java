@@ -69,6 +69,9 @@ public class FeedClient {
   }
 
   public static HttpClient getClient() {
+    if (routePlanner == null) {
+      routePlanner = getRoutePlanner();
+    }
 
     return
         HttpClientBuilder.create()
@@ -113,6 +116,8 @@ public class FeedClient {
     } else {
       LOGGER.debug("Starting network check ...");
 
+      networkDown = false;
+
       if (routePlanner == null) {
         routePlanner = getRoutePlanner();
       }
@@ -152,6 +157,12 @@ public class FeedClient {
         } catch (InterruptedException ex) {
           LOGGER.catching(ex);
         }
+      }
+
+      try {
+        httpClient.close();
+      } catch (IOException ex) {
+        LOGGER.catching(ex);
       }
     }
   }
