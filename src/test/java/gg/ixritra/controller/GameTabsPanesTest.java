@@ -26,6 +26,8 @@ import java.util.zip.ZipInputStream;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ProgressBar;
 
@@ -86,6 +88,16 @@ class GameTabsPanesTest {
             result.add(list.lookupAll(".progress-bar").stream().filter(Node::isVisible)
                     .map(bar -> String.valueOf(((ProgressBar) bar).getProgress())).collect(Collectors.toList()));
             ProgressManager.getInstance().removeProgressProperty(list.getItems().get(0), gameInstall);
+            // After a new sort a cell shows another add-on, and follows only that one's version.
+            pane.layout();
+            AddOn shownFirst = list.getItems().get(0);
+            sort.setValue(AddOnSort.values()[0]);
+            pane.layout();
+            shownFirst.setUiVersion("9.9.9");
+            result.add(list.lookupAll(".list-cell").stream().map(cell -> (ListCell<AddOn>) cell)
+                    .filter(cell -> cell.getItem() != null && !cell.getItem().getUiVersion()
+                            .equals(((Label) cell.lookup("#versionLabel")).getText()))
+                    .map(cell -> cell.getItem().getUid()).collect(Collectors.toList()));
             return result;
         });
         assertEquals(List.of("1002", "1003", "1001"), shown.get(0));
@@ -94,6 +106,7 @@ class GameTabsPanesTest {
         assertEquals(List.of("1002"), shown.get(3));
         assertEquals(3, shown.get(4).size());
         assertEquals(List.of("0.5"), shown.get(5));
+        assertEquals(List.of(), shown.get(6));
     }
 
     @Test
@@ -140,5 +153,23 @@ class GameTabsPanesTest {
         assertEquals(2, entries.size());
         assertTrue(entries.stream().anyMatch(name -> name.endsWith("QuestHelper/QuestHelper.toc")));
         assertTrue(entries.stream().anyMatch(name -> name.endsWith("notes.txt")));
+
+        // When older zips are gone, a new backup's list keeps no row of theirs.
+        Files.write(zip.resolveSibling("older.zip"), new byte[0]);
+        BackupPane pane = TestSupport.onFx(() -> new BackupPane(gameInstall));
+        ListView<?> list = (ListView<?>) pane.lookup("#backupList");
+        TestSupport.onFx(() -> new Scene(pane, 600, 400));
+        TestSupport.await(() -> {
+            pane.applyCss();
+            pane.layout();
+            return list.lookupAll(".list-cell").stream().filter(cell -> ((ListCell<?>) cell).getGraphic() != null).count() >= 2;
+        });
+        FileUtils.cleanDirectory(zip.getParent().toFile());
+        pane.backup();
+        TestSupport.await(() -> list.getItems().size() == 1);
+        assertEquals(1L, (long) TestSupport.onFx(() -> {
+            pane.layout();
+            return list.lookupAll(".list-cell").stream().filter(cell -> ((ListCell<?>) cell).getGraphic() != null).count();
+        }));
     }
 }

@@ -82,6 +82,8 @@ public class AddGameListCell extends ListCell<GameConfig> {
             });
 
             setGraphic(agc);
+        } else {
+            setGraphic(null);
         }
 
     }

@@ -30,6 +30,7 @@ public class AddOnSortCell implements Callback<ListView<AddOnSort>, ListCell<Add
                 setGraphic(sortCell);
             } else {
                 setText(null);
+                setGraphic(null);
             }
         }
     }

@@ -6,6 +6,7 @@ import gg.ixritra.controller.AvailableCellMenu;
 import gg.ixritra.controller.InstallState;
 import gg.ixritra.controller.MinionController;
 import gg.ixritra.model.AddOn;
+import gg.ixritra.model.Category;
 import gg.ixritra.model.DownloadRequest;
 import gg.ixritra.model.DownloadType;
 import gg.ixritra.model.GameInstall;
@@ -15,6 +16,7 @@ import gg.ixritra.util.ProgressManager;
 import java.text.NumberFormat;
 import java.util.Locale;
 
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.ListChangeListener;
 import javafx.collections.MapChangeListener;
@@ -35,6 +37,9 @@ public class AvailableAddOnCell extends ListCell<AddOn> {
 
     private final ProgressManager progressManager = ProgressManager.getInstance();
     private AddOn addOn;
+    private ChangeListener<String> versionListener;
+    private ListChangeListener<GameInstall> installedListener;
+    private MapChangeListener<AddOn, Object> progressListener;
 
     public AvailableAddOnCell(final GameInstall gameInstall) {
         super();
@@ -44,8 +49,16 @@ public class AvailableAddOnCell extends ListCell<AddOn> {
     @Override
     public void updateItem(final AddOn item, final boolean empty) {
         super.updateItem(item, empty);
+        if (this.addOn != null) {
+            // Stop following the add-on that this cell showed before.
+            this.addOn.getUiVersionProperty().removeListener(versionListener);
+            this.addOn.getInstalledInGames().removeListener(installedListener);
+            progressManager.getProgressMap().get(gameInstall).removeListener(progressListener);
+            this.addOn = null;
+        }
         if (this.gameInstall == null || item == null || empty) {
             setGraphic(null);
+            setContextMenu(null);
             return;
         }
         if (!item.getGameId().equals(gameInstall.getGameConfig().getGameHeader().getGameId())) {
@@ -66,16 +79,18 @@ public class AvailableAddOnCell extends ListCell<AddOn> {
         availableCell.getTitleAuthorBox().getAuthorLabel().setText(new StringBuilder("by: ").append(addOn.getUiAuthorName()).toString());
 
         // look up this add-on's category and set the category icon and title
-        availableCell.getCategoryImage().setImage(gameInstall.getGameConfig().getCategoryMap().get(addOn.getCategoryId()).getIcon());
-        availableCell.getTitleAuthorBox().getCategoryLabel().setText(gameInstall.getGameConfig().getCategoryMap().get(addOn.getCategoryId()).getUiCatTitle());
+        final Category category = gameInstall.getGameConfig().getCategoryMap().get(addOn.getCategoryId());
+        availableCell.getCategoryImage().setImage(category == null ? null : category.getIcon());
+        availableCell.getTitleAuthorBox().getCategoryLabel().setText(category == null ? "" : category.getUiCatTitle());
 
         // set the stats
         availableCell.getStatsBox().getDownloadsLabel().setText(NumberFormat.getInstance(Locale.US).format(addOn.getUiDownloadTotal()));
         availableCell.getStatsBox().getFavoritesLabel().setText(NumberFormat.getInstance(Locale.US).format(addOn.getUiFavoriteTotal()));
         availableCell.getStatsBox().getVersionLabel().setText(addOn.getUiVersion());
-        addOn.getUiVersionProperty().addListener((ObservableValue<? extends String> ov, String oldValue, String newValue) -> {
+        versionListener = (ObservableValue<? extends String> ov, String oldValue, String newValue) -> {
             availableCell.getStatsBox().getVersionLabel().setText(newValue);
-        });
+        };
+        addOn.getUiVersionProperty().addListener(versionListener);
 
         // Set the install button state, connecting install button to download manager
 
@@ -101,20 +116,22 @@ public class AvailableAddOnCell extends ListCell<AddOn> {
 
         });
 
-        addOn.addInstalledInGamesListener((ListChangeListener.Change<? extends GameInstall> change) -> {
+        installedListener = (ListChangeListener.Change<? extends GameInstall> change) -> {
             if (addOn.getInstalledInGames().contains(gameInstall)) {
                 availableCell.setInstallState(InstallState.INSTALLED);
             } else {
                 availableCell.setInstallState(InstallState.NOT_INSTALLED);
             }
-        });
-        progressManager.getProgressMap().get(gameInstall).addListener((MapChangeListener.Change<? extends AddOn, ?> change) -> {
+        };
+        addOn.addInstalledInGamesListener(installedListener);
+        progressListener = (MapChangeListener.Change<? extends AddOn, ?> change) -> {
             if (change.wasAdded() && change.getKey().equals(addOn) && progressManager.getProgressMap().get(gameInstall).containsKey(addOn)) {
                 LOGGER.trace("ProgressMap changed for ''{}'' in {}", addOn.getUiName(), gameInstall.getUniqueGameId());
                 availableCell.setInstallState(InstallState.INSTALLING);
                 availableCell.getInstallProgressBar().progressProperty().bind(progressManager.getProgressProperty(addOn, gameInstall).getValue().getCurrentProgressProperty());
             }
-        });
+        };
+        progressManager.getProgressMap().get(gameInstall).addListener(progressListener);
         setGraphic(availableCell);
     }
 }

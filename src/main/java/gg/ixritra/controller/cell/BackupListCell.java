@@ -25,6 +25,7 @@ public class BackupListCell extends ListCell<Path> {
         super.updateItem(path, bln);
 
         if (path == null) {
+            setGraphic(null);
             return;
         }
 

@@ -39,6 +39,8 @@ public class DriveScanListCell extends ListCell<Path> {
             });
 
             setGraphic(driveScanCell);
+        } else {
+            setGraphic(null);
         }
 
     }

@@ -17,6 +17,8 @@ public class FileBrowserListCell extends ListCell<File> {
             } else {
                 setText(file.getName());
             }
+        } else {
+            setText(null);
         }
     }
 }
