@@ -22,6 +22,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.layout.VBox;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -70,6 +71,7 @@ public class BackupPane extends VBox {
 
     /**
      * Zips the install's add-on folder into its backup folder, named by date and time.
+     * Returns null, and keeps no zip, when the backup fails.
      */
     public Path backup() {
         Path zip = getBackupFolder().resolve(new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()) + ".zip");
@@ -81,6 +83,8 @@ public class BackupPane extends VBox {
             }
         } catch (IOException ex) {
             LOGGER.catching(ex);
+            FileUtils.deleteQuietly(zip.toFile());
+            zip = null;
         }
         Platform.runLater(this::refresh);
         return zip;

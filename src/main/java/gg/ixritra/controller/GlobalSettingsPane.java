@@ -54,9 +54,15 @@ public class GlobalSettingsPane extends StackPane {
         proxyPortField.setText(Integer.toString(proxyConfig.getProxyPort()));
         saveButton.setOnAction(event -> {
             String port = proxyPortField.getText().trim();
-            ConfigurationManager.setProxyConfig(new ProxyConfig(proxyTypeBox.getValue(),
-                    proxyHostField.getText().trim(), port.isEmpty() ? 0 : Integer.parseInt(port)));
-            MinionController.closeTopDialog();
+            try {
+                ConfigurationManager.setProxyConfig(new ProxyConfig(proxyTypeBox.getValue(),
+                        proxyHostField.getText().trim(), port.isEmpty() ? 0 : Integer.parseInt(port)));
+                MinionController.closeTopDialog();
+            } catch (NumberFormatException ex) {
+                StandardErrorPane errorPane = new StandardErrorPane();
+                errorPane.getErrorTextArea().setText("The proxy port must be a number: " + port);
+                MinionController.getRootPane().getChildren().add(errorPane);
+            }
         });
         closeButton.setOnAction(event -> MinionController.closeTopDialog());
     }

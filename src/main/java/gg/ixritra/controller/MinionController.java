@@ -398,6 +398,9 @@ public class MinionController extends StackPane {
                 System.exit(0);
             });
 
+            if (dummyPopup != null) {
+                dummyPopup.close();
+            }
             dummyPopup = new Stage();
             dummyPopup.initModality(Modality.NONE);
             dummyPopup.initStyle(StageStyle.UTILITY);
@@ -530,13 +533,18 @@ public class MinionController extends StackPane {
             new Thread(new Task<Void>() {
                 @Override
                 protected Void call() throws Exception {
-                    HttpClient client = FeedClient.getClient();
-                    HttpGet get = new HttpGet(ConfigurationManager.getGlobalVersion());
-                    HttpResponse response = client.execute(get);
-                    ObjectMapper mapper = new ObjectMapper();
-                    mapper.configure(DeserializationConfig.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
-                    globalConfig = mapper.readValue(response.getEntity().getContent(), GlobalConfig.class);
-                    globalConfigLatch.countDown();
+                    try {
+                        HttpClient client = FeedClient.getClient();
+                        HttpGet get = new HttpGet(ConfigurationManager.getGlobalVersion());
+                        HttpResponse response = client.execute(get);
+                        ObjectMapper mapper = new ObjectMapper();
+                        mapper.configure(DeserializationConfig.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
+                        globalConfig = mapper.readValue(response.getEntity().getContent(), GlobalConfig.class);
+                    } catch (IOException | RuntimeException ex) {
+                        LOGGER.catching(ex);
+                    } finally {
+                        globalConfigLatch.countDown();
+                    }
                     return null;
                 }
             }, "Global Configuration Thread").start();
@@ -544,6 +552,11 @@ public class MinionController extends StackPane {
                 globalConfigLatch.await();
             } catch (InterruptedException ex) {
                 LOGGER.catching(ex);
+            }
+            if (globalConfig == null) {
+                Platform.runLater(() -> {
+                    rootPane.getChildren().add(new NetworkErrorPane());
+                });
             }
         }
     }
@@ -685,7 +698,7 @@ public class MinionController extends StackPane {
                     isIgnored = true;
                 }
             }
-            if (!gameManager.hasGameInstall(gameHeader)
+            if (gameConfig != null && !gameManager.hasGameInstall(gameHeader)
                     && !ConfigurationManager.hasIgnoredGameInstall(gameConfig)
                     && gameConfig.isScannable()) {
                 LOGGER.debug("Initiating scan for ''{}''.", gameHeader.getGameId());
@@ -829,6 +842,8 @@ public class MinionController extends StackPane {
                                             new CategoryListTypeReference());
                                 } catch (IOException ex) {
                                     LOGGER.catching(ex);
+                                    // Keep this game's data until a later refresh can read the feed.
+                                    continue;
                                 }
 
                                 List<Category> cats = new ArrayList<>();
@@ -861,6 +876,7 @@ public class MinionController extends StackPane {
                                             new AddOnListTypeReference());
                                 } catch (IOException ex) {
                                     LOGGER.catching(ex);
+                                    continue;
                                 }
                                 LOGGER.debug("New filelist for ''{}'' contains {} addOns.",
                                         gameConfig.getGameName(), addOns.size());
@@ -929,8 +945,8 @@ public class MinionController extends StackPane {
 
                                 LOGGER.debug("Completed refresh for ''{}''", gameConfig.getGameName());
                             }
-                            updateInProgress = false;
                         }
+                        updateInProgress = false;
                         AddOnCount endAddOnCount = getAddOnCount();
                         final int outdated = endAddOnCount.outdated - startAddOnCount.outdated;
                         if (OSUtils.isWindows() && sysTrayed()) {
@@ -997,7 +1013,7 @@ public class MinionController extends StackPane {
         ObjectMapper mapper = new ObjectMapper();
         mapper.configure(DeserializationConfig.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
 
-        List<Category> categories = null;
+        List<Category> categories = new ArrayList<>();
 
         HttpGet get = new HttpGet(gameConfig.getApiFeeds().getCategories());
         try {
@@ -1034,7 +1050,7 @@ public class MinionController extends StackPane {
         ObjectMapper mapper = new ObjectMapper();
         mapper.configure(DeserializationConfig.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
 
-        List<AddOn> addOns = null;
+        List<AddOn> addOns = new ArrayList<>();
 
         HttpGet get = new HttpGet(gameConfig.getApiFeeds().getFileList());
         try {
@@ -1084,6 +1100,7 @@ public class MinionController extends StackPane {
                     gameDetectLatch.countDown();
                 } else if (state == Worker.State.FAILED) {
                     LOGGER.error("GameDetectionService failed: {}", gameDetectionService.getException());
+                    gameDetectLatch.countDown();
                 }
             });
         });
@@ -1100,6 +1117,7 @@ public class MinionController extends StackPane {
                     versionDetectLatch.countDown();
                 } else if (state == Worker.State.FAILED) {
                     LOGGER.error("AddOn Detection failed: {}", installedAddonService.getException());
+                    versionDetectLatch.countDown();
                 }
             });
         });
