@@ -239,6 +239,8 @@ public class MinionController extends StackPane {
                 } else {
                     updateMinionLatch.countDown();
                 }
+            } else {
+                updateMinionLatch.countDown();
             }
             if (!initialized) {
                 initialized = true;

@@ -46,6 +46,7 @@ class MinionControllerTest {
     @AfterEach
     void tearDown() {
         TestSupport.MISSING.clear();
+        TestSupport.REPLACE.clear();
         System.clearProperty("minion.globalConfigUrl");
     }
 
@@ -66,8 +67,9 @@ class MinionControllerTest {
     }
 
     @Test
-    void theStartAndItsRefreshesGoOnWhenPartsOfTheFeedCannotBeRead() throws Exception {
+    void theStartAndItsRefreshesGoOnWhenPartsOfTheFeedAreMissingOrCannotBeRead() throws Exception {
         System.setProperty("minion.globalConfigUrl", TestSupport.feedUrl() + "globalconfig.json");
+        TestSupport.REPLACE.put("\"UpdateInfo\"", "\"NoUpdateInfo\"");
         TestSupport.MISSING.add("/samplearena/gameconfig.json");
         TestSupport.MISSING.add("/samplequest/categories.json");
         TestSupport.MISSING.add("/samplequest/filelist.json");

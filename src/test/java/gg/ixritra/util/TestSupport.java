@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +51,9 @@ public final class TestSupport {
     /** Paths that the test feed answers with 404. */
     public static final Set<String> MISSING = new CopyOnWriteArraySet<>();
 
+    /** Text replaced in the JSON that the test feed serves: what to find, and what to put in its place. */
+    public static final Map<String, String> REPLACE = new ConcurrentHashMap<>();
+
     private static HttpServer server;
 
     private TestSupport() {
@@ -67,8 +71,12 @@ public final class TestSupport {
                 Path file = FEED.resolve(path.substring(1));
                 byte[] body = Files.isRegularFile(file) && !MISSING.contains(path) ? Files.readAllBytes(file) : null;
                 if (body != null && path.endsWith(".json")) {
-                    body = new String(body, StandardCharsets.UTF_8).replace("127.0.0.1:8099",
-                            "127.0.0.1:" + server.getAddress().getPort()).getBytes(StandardCharsets.UTF_8);
+                    String json = new String(body, StandardCharsets.UTF_8).replace("127.0.0.1:8099",
+                            "127.0.0.1:" + server.getAddress().getPort());
+                    for (Map.Entry<String, String> replace : REPLACE.entrySet()) {
+                        json = json.replace(replace.getKey(), replace.getValue());
+                    }
+                    body = json.getBytes(StandardCharsets.UTF_8);
                 }
                 exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
                 if (body != null) {
