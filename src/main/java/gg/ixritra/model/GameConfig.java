@@ -139,8 +139,8 @@ public class GameConfig {
         return plugin;
     }
 
-    public void setPlugin(String pathProcessor) {
-        this.plugin = pathProcessor;
+    public void setPlugin(String plugin) {
+        this.plugin = plugin;
     }
 
     public APIFeeds getApiFeeds() {

@@ -9,8 +9,8 @@ public class InstallNow {
         return this.installNow;
     }
 
-    public void setInstallNow(boolean INSTALL_NOW) {
-        this.installNow = INSTALL_NOW;
+    public void setInstallNow(boolean installNow) {
+        this.installNow = installNow;
     }
 
     public boolean isAutoInstall() {

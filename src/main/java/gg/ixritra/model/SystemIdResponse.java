@@ -11,7 +11,7 @@ public class SystemIdResponse {
     @JsonProperty("SystemID")
     private String systemId;
     @JsonProperty("UIDs")
-    private String Uids;
+    private String uids;
 
     @JsonProperty("DateSynced")
     private String syncDate;
@@ -37,11 +37,11 @@ public class SystemIdResponse {
     }
 
     public String getUids() {
-        return Uids;
+        return uids;
     }
 
-    public void setUids(String Uids) {
-        this.Uids = Uids;
+    public void setUids(String uids) {
+        this.uids = uids;
     }
 
     public String getSyncDate() {

@@ -21,8 +21,8 @@ public class BackupListCell extends ListCell<Path> {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy HH:mm:ss");
 
     @Override
-    protected void updateItem(final Path path, boolean bln) {
-        super.updateItem(path, bln);
+    protected void updateItem(final Path path, boolean empty) {
+        super.updateItem(path, empty);
 
         if (path == null) {
             setGraphic(null);

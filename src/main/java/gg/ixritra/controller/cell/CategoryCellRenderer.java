@@ -18,8 +18,8 @@ public class CategoryCellRenderer implements Callback<ListView<Category>, ListCe
 
     static class CategoryCellInner extends ListCell<Category> {
         @Override
-        protected void updateItem(Category cat, boolean bln) {
-            super.updateItem(cat, bln);
+        protected void updateItem(Category cat, boolean empty) {
+            super.updateItem(cat, empty);
 
             if (cat != null) {
 
