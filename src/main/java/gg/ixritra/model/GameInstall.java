@@ -48,8 +48,8 @@ public class GameInstall {
         this.autoUpdated.add(autoUpdate);
     }
 
-    public void addAutoUpdates(Collection c) {
-        this.autoUpdated.addAll(c);
+    public void addAutoUpdates(Collection<? extends AutoUpdate> autoUpdates) {
+        this.autoUpdated.addAll(autoUpdates);
     }
 
     public Path getAddOnPath() {
@@ -93,16 +93,15 @@ public class GameInstall {
     }
 
     public void removeOldVersion(AddOn addOn) {
-        if (this.outOfDateAddOns.remove(addOn) != null) {
-        }
+        this.outOfDateAddOns.remove(addOn);
     }
 
     public String getUniqueGameId() {
         return this.uniqueGameId;
     }
 
-    public void setUniqueGameId(String gameId) {
-        this.uniqueGameId = gameId;
+    public void setUniqueGameId(String uniqueGameId) {
+        this.uniqueGameId = uniqueGameId;
     }
 
     public int getInstalledCount() {
