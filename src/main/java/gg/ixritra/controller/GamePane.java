@@ -42,14 +42,14 @@ public class GamePane extends VBox {
     @FXML
     private HBox adHolder;
 
-    private final ChangeListener<Worker.State> adListener1 = (ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) -> {
+    private final ChangeListener<Worker.State> adStateListener = (ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) -> {
         Platform.runLater(() -> {
             WebEngine we = medRecAd.getEngine();
             we.getLoadWorker().cancel();
         }
         );
     };
-    private final ChangeListener<String> adListener2 = (ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
+    private final ChangeListener<String> adLocationListener = (ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
         MinionController.openBrowser(newValue);
     };
 
@@ -68,7 +68,7 @@ public class GamePane extends VBox {
     @FXML
     private void initialize() {
         gamesList.setCellFactory((ListView<GameInstall> list) -> new GameListCell());
-        addGameButton.setOnAction((ActionEvent t) -> {
+        addGameButton.setOnAction((ActionEvent event) -> {
             AddNewGamePane agp = new AddNewGamePane();
             if (MinionController.getRootPane().getChildren().size() < 2) {
                 MinionController.getRootPane().getChildren().add(agp);
@@ -84,7 +84,7 @@ public class GamePane extends VBox {
         we.setUserAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.116 Safari/537.36");
         URI uri = URI.create(medrec);
         Map<String, List<String>> headers = new LinkedHashMap<>();
-        headers.put("Set-Cookie", Arrays.asList(new String[]{"clientId=" + ConfigurationManager.getGAUserId()}));
+        headers.put("Set-Cookie", Arrays.asList("clientId=" + ConfigurationManager.getGAUserId()));
         try {
             CookieHandler.getDefault().put(uri, headers);
         } catch (IOException ex) {
@@ -92,22 +92,22 @@ public class GamePane extends VBox {
         }
         we.load(medrec);
 
-        we.getLoadWorker().stateProperty().addListener(adListener1);
-        we.locationProperty().addListener(adListener2);
+        we.getLoadWorker().stateProperty().addListener(adStateListener);
+        we.locationProperty().addListener(adLocationListener);
     }
 
     public void hideMedRecAd() {
         getChildren().remove(adHolder);
         WebEngine we = medRecAd.getEngine();
-        we.getLoadWorker().stateProperty().removeListener(adListener1);
-        we.locationProperty().removeListener(adListener2);
+        we.getLoadWorker().stateProperty().removeListener(adStateListener);
+        we.locationProperty().removeListener(adLocationListener);
 
         String medrec = MinionController.getGlobalConfig().getFeedConfig().getMedRecAdBlank();
 
         we.setUserAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.116 Safari/537.36");
         URI uri = URI.create(medrec);
         Map<String, List<String>> headers = new LinkedHashMap<>();
-        headers.put("Set-Cookie", Arrays.asList(new String[]{"clientId=" + ConfigurationManager.getGAUserId()}));
+        headers.put("Set-Cookie", Arrays.asList("clientId=" + ConfigurationManager.getGAUserId()));
         try {
             CookieHandler.getDefault().put(uri, headers);
         } catch (IOException ex) {
