@@ -506,7 +506,7 @@ public class MinionController extends StackPane {
         });
 
         gamePane.getGamesList().getSelectionModel().selectedItemProperty()
-                .addListener((ChangeListener<GameInstall>) (ov, oldGameInstall, newGameInstall) -> {
+                .addListener((ov, oldGameInstall, newGameInstall) -> {
                     if (newGameInstall != null) {
                         LOGGER.debug("GameInstall changed to {}.", newGameInstall.getUniqueGameId());
                         setCurrentGameInstall(newGameInstall);
@@ -855,8 +855,7 @@ public class MinionController extends StackPane {
 
                                 Map<String, Category> catMap = new HashMap<>();
 
-                                loadProgressPane.addStatus(new StringBuilder("Loading ")
-                                        .append(gameHeader.getGameId()).append(" categories.").toString());
+                                loadProgressPane.addStatus("Loading " + gameHeader.getGameId() + " categories.");
 
                                 cats.stream()
                                         .filter(cat -> !cat.getUiCatTitle().equals("Category: Any"))
@@ -1153,8 +1152,8 @@ public class MinionController extends StackPane {
     private class ResizeListener implements ChangeListener<Number> {
 
         @Override
-        public void changed(ObservableValue<? extends Number> ov,
-                Number t, Number t1) {
+        public void changed(ObservableValue<? extends Number> observable,
+                Number oldValue, Number newValue) {
             ConfigurationManager.setPosition(Minion.getPrimaryStage());
         }
     }

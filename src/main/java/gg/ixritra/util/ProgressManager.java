@@ -11,7 +11,6 @@ import java.util.Map;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
-import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -26,7 +25,7 @@ public class ProgressManager {
             new HashMap<>();
 
     private ProgressManager() {
-        GameManager.getInstance().addGameInstallListener((ListChangeListener<GameInstall>) c -> {
+        GameManager.getInstance().addGameInstallListener(c -> {
             while (c.next()) {
                 if (c.wasAdded()) {
                     c.getAddedSubList().stream()

@@ -76,7 +76,7 @@ public class AvailableAddOnCell extends ListCell<AddOn> {
 
         // set the labels in the UI
         availableCell.getTitleAuthorBox().getTitleLabel().setText(addOn.getUiName());
-        availableCell.getTitleAuthorBox().getAuthorLabel().setText(new StringBuilder("by: ").append(addOn.getUiAuthorName()).toString());
+        availableCell.getTitleAuthorBox().getAuthorLabel().setText("by: " + addOn.getUiAuthorName());
 
         // look up this add-on's category and set the category icon and title
         final Category category = gameInstall.getGameConfig().getCategoryMap().get(addOn.getCategoryId());
