@@ -86,8 +86,7 @@ public final class GameManager {
 
   public boolean hasGameInstall(GameHeader header) {
     boolean found = false;
-    for (
-        GameInstall gameInstall : gameInstalls) {
+    for (GameInstall gameInstall : gameInstalls) {
       if (gameInstall.getGameConfig().getGameHeader().equals(header)) {
         found = true;
         break;
