@@ -1,5 +1,6 @@
 package gg.ixritra.util;
 
+import gg.ixritra.controller.MinionController;
 import gg.ixritra.model.AddOn;
 import gg.ixritra.model.AutoUpdate;
 import gg.ixritra.model.GameConfig;
@@ -171,7 +172,8 @@ public final class ConfigurationManager {
 
     public static Rectangle getPosition() {
         return new Rectangle(Integer.parseInt(get("window.x", "100")), Integer.parseInt(get("window.y", "100")),
-                Integer.parseInt(get("window.width", "1204")), Integer.parseInt(get("window.height", "688")));
+                Integer.parseInt(get("window.width", Integer.toString((int) MinionController.MIN_WIDTH))),
+                Integer.parseInt(get("window.height", Integer.toString((int) MinionController.MIN_HEIGHT))));
     }
 
     public static synchronized void setPosition(Stage stage) {
