@@ -126,7 +126,7 @@ public class GameTabs extends VBox {
 
             // Build the default pane later on the FX thread.
             Platform.runLater(() -> {
-                minionTabs.getTabs().get(0).setContent(new DefaultPane(gameInstall.getGameConfig()));
+                minionTabs.getTabs().get(INSTALLED_PAGE).setContent(new DefaultPane(gameInstall.getGameConfig()));
             });
         } else {
             cloudTab.setVisible(true);
