@@ -230,15 +230,11 @@ public class MinionController extends StackPane {
     private void bootMinion() {
         if (!FeedClient.isNetworkDown()) {
             UpdateInfo updateInfo = globalConfig.getUpdateInfo();
-            if (updateInfo != null) {
-                if (!updatePresented && hasUpdate(updateInfo)) {
-                    updatePresented = true;
-                    rootPane.getChildren()
-                            .add(new ClientUpdateConfirmPane(updateMinionLatch, updateInfo));
-                    open();
-                } else {
-                    updateMinionLatch.countDown();
-                }
+            if (updateInfo != null && !updatePresented && hasUpdate(updateInfo)) {
+                updatePresented = true;
+                rootPane.getChildren()
+                        .add(new ClientUpdateConfirmPane(updateMinionLatch, updateInfo));
+                open();
             } else {
                 updateMinionLatch.countDown();
             }
